@@ -1,0 +1,45 @@
+package app.result;
+
+import android.content.Intent;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class ActivityResult implements Parcelable {
+    public static final Parcelable.Creator<ActivityResult> CREATOR = new I.h_2(7);
+    public final Intent data;
+    public final int resultCode;
+
+    public ActivityResult(Intent intent, int resultCode) {
+        this.resultCode = resultCode;
+        this.data = intent;
+    }
+
+    public final int describeContents() {
+        return 0;
+    }
+
+    public final String toString() {
+        int code = this.resultCode;
+        // -1 and 0 are Android's RESULT_OK and RESULT_CANCELED; any other code prints as its plain
+        // number.
+        String str = code != -1 ? code != 0 ? String.valueOf(code) : "RESULT_CANCELED" : "RESULT_OK";
+        StringBuilder sb = new StringBuilder("ActivityResult{resultCode=");
+        sb.append(str);
+        sb.append(", data=");
+        sb.append(this.data);
+        sb.append('}');
+        return sb.toString();
+    }
+
+    public final void writeToParcel(Parcel parcel, int flags) {
+        h0.c.e("dest", parcel);
+        parcel.writeInt(this.resultCode);
+        Intent intent = this.data;
+        // A 0/1 flag precedes the intent so a null intent survives the round trip; the creator
+        // must read code, flag, then intent in this order.
+        parcel.writeInt(intent == null ? 0 : 1);
+        if (intent != null) {
+            intent.writeToParcel(parcel, flags);
+        }
+    }
+}
