@@ -78,9 +78,10 @@ public final class WebUpdateManager {
     }
 
     public static HttpURLConnection openConnection(String path) throws IOException {
-        // Redirects are off so requests stay on the fixed host. Caching is off and encoding is
+        // The host is the updates.host setting, https://updates.example by default. Redirects are
+        // off so requests stay on that host. Caching is off and encoding is
         // identity so the bytes read are the raw file bytes.
-        HttpURLConnection connection = (HttpURLConnection) new URL("https://updates.example".concat(path)).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("updates.host", "https://updates.example").concat(path)).openConnection();
         connection.setInstanceFollowRedirects(false);
         connection.setConnectTimeout(10000);
         connection.setReadTimeout(20000);

@@ -83,7 +83,7 @@ final StringBuilder url=new StringBuilder();
 // The javascript: prefix makes loadUrl run the script in the current page instead of navigating.
 url.append("javascript:");
 url.append(urlScript);
-webView.loadUrl(url.toString(),false);
+webView.loadUrl(url.toString());
 }
 break;
 case 5:

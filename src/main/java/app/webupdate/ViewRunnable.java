@@ -26,6 +26,7 @@ import org.apache.cordova.engine.SystemWebViewEngine;
 public final class ViewRunnable implements Runnable{
 public final int kind;
 public final Object target;
+public int status;
 public ViewRunnable(int kind,Object target){
 this.kind=kind;
 this.target=target;
@@ -33,6 +34,7 @@ this.target=target;
 public ViewRunnable(fonts.CallbackHolder obj,int i){
 kind=0;
 target=obj;
+status=i;
 }
 @Override
 public final void run(){
@@ -40,6 +42,9 @@ Object obj=target;
 switch(kind){
 case 0:
 final Object callback=((fonts.CallbackHolder)obj).callback;
+if(callback!=null){
+((widget.FontCallback)callback).onFontRetrievalFailed(status);
+}
 break;
 case 1:
 final scroll.AutoScrollState autoScrollState=(scroll.AutoScrollState)obj;

@@ -1,4 +1,4 @@
-package app.webupdate;
+package updatestate;
 
 import views.InsetsSupport;
 import views.ViewAnimator;
@@ -10,6 +10,9 @@ import android.text.SpannableString;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.ViewGroup;
+
+import app.webupdate.ActionRunnable;
+import app.webupdate.ViewRunnable;
 
 import androidx.emoji2.text.A_2;
 import androidx.emoji2.text.u_2;
@@ -48,14 +51,14 @@ import menu.MenuModel;
 import menu.MenuWrapper;
 
 /** On-disk store for web-asset updates; also serves as emoji, action mode and typeface result callback. */
-public final class WebUpdateManager implements androidx.emoji2.text.o_2{
+public final class UpdateStateStore implements androidx.emoji2.text.o_2{
 public Object storage;
 public Object state;
-public WebUpdateManager(Object storage,Object state){
+public UpdateStateStore(Object storage,Object state){
 this.storage=storage;
 this.state=state;
 }
-public WebUpdateManager(){}
+public UpdateStateStore(){}
 public synchronized String getActiveVersion(){
 return ((Properties)state).getProperty("active","");
 }

@@ -1,0 +1,8 @@
+package app.result;
+
+/**
+ * Receives the parsed result of a launch.
+ */
+public interface ResultCallback {
+    void onResult(Object result);
+}

@@ -1,0 +1,93 @@
+// Stands in for AndroidX's activity result registry over an Activity.
+package androidx.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.lifecycle.r_2;
+
+import app.result.ActivityResult;
+import app.result.ActivityResultLauncher;
+import app.result.ActivityResultLifecycleObserver;
+import app.result.LaunchCallbackEntry;
+import app.result.LifecycleRegistration;
+import app.result.RequestCodeGenerator;
+import app.result.ResultCallback;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+
+public final class m_2 {
+    public final Activity activity;
+    // key to request code, and back
+    public final LinkedHashMap b = new LinkedHashMap();
+    public final HashMap<Integer, String> keys = new HashMap<>();
+    // keys launched and not yet answered
+    public final ArrayList d = new ArrayList();
+    // key to the callback of a started owner
+    public final LinkedHashMap e = new LinkedHashMap();
+    public final LinkedHashMap f = new LinkedHashMap();
+    // key to the ActivityResult that came while no callback was started
+    public final Bundle g = new Bundle();
+    public final HashMap<String, LifecycleRegistration> registrations = new HashMap<>();
+
+    public m_2(Activity activity) {
+        this.activity = activity;
+    }
+
+    public ActivityResultLauncher register(String key, r_2 owner, q0.b_2 contract, ResultCallback callback) {
+        if (!b.containsKey(key)) {
+            int code = (Integer) RequestCodeGenerator.INSTANCE.a();
+            while (keys.containsKey(code)) {
+                code = (Integer) RequestCodeGenerator.INSTANCE.a();
+            }
+            b.put(key, code);
+            keys.put(code, key);
+        }
+        LifecycleRegistration registration = registrations.get(key);
+        if (registration == null) {
+            registration = new LifecycleRegistration(owner.getLifecycle());
+            registrations.put(key, registration);
+        }
+        ActivityResultLifecycleObserver observer = new ActivityResultLifecycleObserver(this, key, callback, contract);
+        registration.launchers.add(observer);
+        registration.lifecycle.observers.add(observer);
+        return new ActivityResultLauncher(this, key, contract, 0);
+    }
+
+    public void b(int requestCode, q0.b_2 contract, Object input) {
+        activity.startActivityForResult(contract.createIntent(activity, input), requestCode);
+    }
+
+    // Returns false when the request code is not registered here.
+    public boolean dispatch(int requestCode, int resultCode, Intent data) {
+        String key = keys.get(requestCode);
+        if (key == null) {
+            return false;
+        }
+        LaunchCallbackEntry entry = (LaunchCallbackEntry) e.get(key);
+        if (entry != null && d.remove(key)) {
+            entry.callback.onResult(entry.contract.H(data, resultCode));
+        } else {
+            f.remove(key);
+            g.putParcelable(key, new ActivityResult(data, resultCode));
+        }
+        return true;
+    }
+
+    public void e(String key) {
+        Object code = b.remove(key);
+        keys.remove(code);
+        d.remove(key);
+        e.remove(key);
+        f.remove(key);
+        g.remove(key);
+        LifecycleRegistration registration = registrations.remove(key);
+        if (registration != null) {
+            registration.lifecycle.observers.removeAll(registration.launchers);
+            registration.launchers.clear();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stands in for AppCompat's menu.
+package menu;
+
+public class MenuModel{
+}
