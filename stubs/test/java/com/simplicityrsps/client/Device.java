@@ -68,8 +68,10 @@ public class Device {
         }
         D_2 call = new D_2(new JSONObject().put("version", version));
         activity.plugin.notifyReady(call);
-        // The updater's single thread runs the call, then any download it starts.
-        ((ExecutorService) WebUpdateManager.instance.executor).submit(() -> { }).get();
+        // The updater's one thread runs the call, which queues the check for updates behind it.
+        for (int i = 0; i < 2; i++) {
+            ((ExecutorService) WebUpdateManager.instance.executor).submit(() -> { }).get();
+        }
         shadowOf(getMainLooper()).idle();
         System.out.println("web client call with " + version + ": "
             + (call.resolved ? "resolved" : call.rejectMessage == null ? "pending" : "rejected: " + call.rejectMessage));

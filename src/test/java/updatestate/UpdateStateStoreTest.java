@@ -1,0 +1,125 @@
+package updatestate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import app.update.Updates;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Properties;
+import java.util.Set;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateStateStoreTest {
+    static final String A = Updates.version(10);
+    static final String B = Updates.version(11);
+    static final String C = Updates.version(12);
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    UpdateStateStore store(String... keyValues) {
+        Properties state = new Properties();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            state.setProperty(keyValues[i], keyValues[i + 1]);
+        }
+        return new UpdateStateStore(folder.getRoot(), state);
+    }
+
+    File staging() {
+        return new File(folder.getRoot(), "staging");
+    }
+
+    // Extracts the archive into staging, with its own size and digest.
+    File extract(File archive) throws Exception {
+        UpdateStateStore.installArchive(archive, staging(), Updates.sha256(archive), archive.length());
+        return staging();
+    }
+
+    // An archive of the required files and one more entry.
+    File archiveWith(String name, String content) throws IOException {
+        return Updates.zip(folder.newFile(), "index.html", "x", "startup.js", "x", "web-update.json", "{}",
+            "code-protection.json", "{}", name, content);
+    }
+
+    @Test
+    public void canInstallOnlyANewValidVersion() {
+        UpdateStateStore empty = store();
+        assertTrue(empty.canInstall(A, C));
+        assertFalse(empty.canInstall("F".repeat(64), C));
+        // The bundled version installs again only over another active one.
+        assertFalse(empty.canInstall(C, C));
+        assertTrue(store("active", A).canInstall(C, C));
+        assertFalse(store("active", A).canInstall(A, C));
+        assertFalse(store("pending", A).canInstall(A, C));
+        assertFalse(store("failed", A).canInstall(A, C));
+    }
+
+    @Test
+    public void installArchiveChecksSizeAndDigest() throws Exception {
+        File archive = Updates.client(folder.newFile(), A);
+        String digest = Updates.sha256(archive);
+        assertThrows(IOException.class, () -> UpdateStateStore.installArchive(archive, staging(), digest, archive.length() + 1));
+        assertThrows(IOException.class, () -> UpdateStateStore.installArchive(archive, staging(), B, archive.length()));
+        assertFalse(staging().exists());
+        extract(archive);
+        assertEquals(Set.of("index.html", "startup.js", "web-update.json", "code-protection.json"), Set.of(staging().list()));
+    }
+
+    @Test
+    public void installArchiveRefusesUnsafeEntriesAndLeavesNoStaging() throws Exception {
+        extract(archiveWith("assets/app.js", "x"));
+        for (String name : new String[] {"../evil.html", "/root.html", "a\\b.html", "c:x.html", "a/./b.html",
+                "a//b.html", ".hidden", "assets/", "lib/code.dex", "app.JAR", "main.js.map"}) {
+            File archive = archiveWith(name, "x");
+            assertEquals(name, "Unsafe update archive entry", assertThrows(IOException.class, () -> extract(archive)).getMessage());
+            assertFalse(staging().exists());
+        }
+    }
+
+    @Test
+    public void installArchiveNeedsTheRequiredFilesWithinTheLimits() throws Exception {
+        File incomplete = Updates.zip(folder.newFile(), "index.html", "x", "web-update.json", "{}", "code-protection.json", "{}");
+        assertEquals("Incomplete web update", assertThrows(IOException.class, () -> extract(incomplete)).getMessage());
+        File large = archiveWith("large.bin", "\0".repeat(32 * 1024 * 1024 + 1));
+        assertEquals("Update expands beyond limits", assertThrows(IOException.class, () -> extract(large)).getMessage());
+        assertFalse(staging().exists());
+    }
+
+    @Test
+    public void installVersionMovesStagingOrReusesTheCompletePrevious() throws Exception {
+        UpdateStateStore store = store();
+        store.installVersion(extract(Updates.client(folder.newFile(), A)), A);
+        assertTrue(store.isComplete(A));
+        assertEquals(A, ((Properties) store.state).getProperty("pending"));
+        assertFalse(staging().exists());
+
+        File kept = new File(folder.getRoot(), A + "/kept");
+        assertTrue(kept.createNewFile());
+        UpdateStateStore again = store("active", B, "previous", A);
+        again.installVersion(extract(Updates.client(folder.newFile(), A)), A);
+        assertTrue(kept.exists());
+        assertFalse(staging().exists());
+        assertEquals(A, ((Properties) again.state).getProperty("pending"));
+        assertThrows(IOException.class, () -> again.installVersion(extract(Updates.client(folder.newFile(), B)), B));
+    }
+
+    @Test
+    public void pruneKeepsOnlyActivePreviousAndPendingVersions() throws Exception {
+        for (String name : new String[] {A, B, C, Updates.version(13), "staging"}) {
+            assertTrue(new File(folder.getRoot(), name).mkdir());
+        }
+        assertTrue(new File(folder.getRoot(), "state.properties").createNewFile());
+        store("active", A, "previous", B, "pending", C, "failed", Updates.version(13)).pruneOldVersions();
+        assertEquals(Set.of(A, B, C, "state.properties"), Set.of(folder.getRoot().list()));
+    }
+}
