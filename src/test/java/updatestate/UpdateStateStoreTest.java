@@ -1,22 +1,56 @@
 package updatestate;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import action.ActionModeWrapper;
+import action.SupportActionMode;
+
+import android.app.Activity;
+import android.graphics.Typeface;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import androidx.emoji2.text.A_2;
+import androidx.emoji2.text.u_2;
+import androidx.emoji2.text.x_2;
+import androidx.emoji2.text.y_2;
 
 import app.update.Updates;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 import java.util.Set;
+
+import fonts.CallbackHolder;
+
+import menu.MenuModel;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import ui.CompatDelegate;
+
+import widget.FontCallback;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateStateStoreTest {
@@ -121,5 +155,74 @@ public class UpdateStateStoreTest {
         assertTrue(new File(folder.getRoot(), "state.properties").createNewFile());
         store("active", A, "previous", B, "pending", C, "failed", Updates.version(13)).pruneOldVersions();
         assertEquals(Set.of(A, B, C, "state.properties"), Set.of(folder.getRoot().list()));
+    }
+
+    @Test
+    public void emojiGetSpansOnACopyUnlessFlagged() {
+        UpdateStateStore emoji = new UpdateStateStore();
+        emoji.a("a", 0, 1, new x_2(4));
+        assertNull(emoji.b());
+        String text = "a\uD83D\uDE00b\uD83D\uDE00";
+        emoji.a(text, 1, 3, new x_2(0));
+        emoji.a(text, 4, 6, new x_2(1));
+        A_2 result = (A_2) emoji.b();
+        assertEquals(text, result.toString());
+        y_2[] spans = result.getSpans(0, result.length(), y_2.class);
+        assertEquals(2, spans.length);
+        assertEquals(List.of(1, 3, 4, 6), List.of(result.getSpanStart(spans[0]), result.getSpanEnd(spans[0]),
+            result.getSpanStart(spans[1]), result.getSpanEnd(spans[1])));
+    }
+
+    @Test
+    public void actionModeIsPreparedWithOneMenuAndFadesOutOnDestroy() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        List<Object> seen = new ArrayList<>();
+        ActionMode.Callback callback = new ActionMode.Callback() {
+            public boolean onCreateActionMode(ActionMode mode, Menu menu) { return true; }
+            public boolean onPrepareActionMode(ActionMode mode, Menu menu) { return seen.add(mode) && seen.add(menu); }
+            public boolean onActionItemClicked(ActionMode mode, MenuItem item) { return false; }
+            public void onDestroyActionMode(ActionMode mode) { seen.add(mode); }
+        };
+        CompatDelegate delegate = new CompatDelegate();
+        delegate.window = activity.getWindow();
+        delegate.subDecor = activity.findViewById(android.R.id.content);
+        delegate.actionModeView = new View(activity);
+        delegate.subDecor.addView(delegate.actionModeView);
+        delegate.actionModePopup = new PopupWindow(activity);
+        delegate.showActionModePopup = () -> seen.add("popup");
+        delegate.actionMode = new SupportActionMode();
+        UpdateStateStore store = new UpdateStateStore(new u_2(activity, callback), delegate);
+        SupportActionMode mode = new SupportActionMode();
+        MenuModel menu = new MenuModel();
+        assertTrue(store.prepareActionMode(mode, menu));
+        assertTrue(store.prepareActionMode(mode, menu));
+        assertEquals(mode, ((ActionModeWrapper) seen.get(0)).mode);
+        assertEquals(List.of(seen.get(0), seen.get(1)), seen.subList(2, 4));
+        delegate.window.getDecorView().postDelayed(delegate.showActionModePopup, 100);
+        store.destroyActionMode(mode);
+        assertEquals(seen.get(0), seen.get(4));
+        assertNull(delegate.actionMode);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(5, seen.size());
+        assertEquals(0f, delegate.actionModeView.getAlpha(), 0f);
+        assertEquals(View.GONE, delegate.actionModeView.getVisibility());
+        assertNull(delegate.fadeAnimator);
+    }
+
+    @Test
+    public void fontResultsReachTheCallbackOnTheExecutorThread() {
+        HandlerThread thread = new HandlerThread("fonts");
+        thread.start();
+        List<Object> seen = new ArrayList<>();
+        FontCallback callback = new FontCallback() {
+            public void onFontRetrieved(Typeface typeface) { seen.add(typeface); seen.add(Looper.myLooper()); }
+            public void onFontRetrievalFailed(int reason) { seen.add(reason); }
+        };
+        UpdateStateStore fonts = new UpdateStateStore(new CallbackHolder(callback), new CallbackExecutor(new Handler(thread.getLooper())));
+        fonts.onTypefaceResult(new TypefaceResult(0, Typeface.MONOSPACE));
+        fonts.onTypefaceResult(new TypefaceResult(-3, null));
+        shadowOf(thread.getLooper()).idle();
+        assertEquals(List.of(Typeface.MONOSPACE, thread.getLooper(), -3), seen);
+        thread.quit();
     }
 }

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class ActivityResultLauncherTest implements r_2 {
     // Launches an intent of the input as action, none for a null input; parses a result as
     // "code:action".
-    static final q0.b_2 CONTRACT = new q0.b_2() {
+    public static final q0.b_2 CONTRACT = new q0.b_2() {
         @Override
         public Intent createIntent(Context context, Object input) {
             if (input == null) {

@@ -6,13 +6,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
+
+import F.T_2;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.animation.LinearInterpolator;
+
+import app.result.ActivityResultLauncherTest;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Properties;
 import java.util.concurrent.ExecutorService;
 
@@ -24,6 +34,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -112,5 +123,41 @@ public class WebUpdateManagerTest {
             assertNull(((Properties) state.state).getProperty("pending"));
             assertArrayEquals(new String[0], ((File) state.storage).list());
         }
+    }
+
+    @Test
+    public void animatorSetStartsOnceUntilEveryAnimatorEndsAndCancelsOnlyWhenStarted() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        View view = new View(activity);
+        activity.setContentView(view);
+        WebUpdateManager set = new WebUpdateManager();
+        ((ArrayList<T_2>) set.context).add(new T_2(view));
+        set.stateStore = new LinearInterpolator();
+        set.version = ActivityResultLauncherTest.CONTRACT;
+        set.lastCheckTime = 500;
+        view.animate().alpha(0f);
+        set.attachListeners();
+        assertEquals(500, view.animate().getDuration());
+        assertSame(set.stateStore, view.animate().getInterpolator());
+        set.lastCheckTime = 100;
+        set.attachListeners();
+        assertEquals(500, view.animate().getDuration());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(0f, view.getAlpha(), 0f);
+        assertFalse(set.updating);
+
+        // A negative duration is not given; cancel stops the started fade.
+        set.lastCheckTime = -1;
+        view.animate().alpha(1f);
+        set.attachListeners();
+        assertEquals(500, view.animate().getDuration());
+        set.detachListeners();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0f, view.getAlpha(), 0f);
+        // Not started: the fade runs on.
+        view.animate().alpha(1f);
+        set.detachListeners();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1f, view.getAlpha(), 0f);
     }
 }
