@@ -18,12 +18,12 @@ import app.result.ResultCallback;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 public final class m_2 {
     public final Activity activity;
-    // key to request code, and back
+    // key to request code
     public final LinkedHashMap b = new LinkedHashMap();
-    public final HashMap<Integer, String> keys = new HashMap<>();
     // keys launched and not yet answered
     public final ArrayList d = new ArrayList();
     // key to the callback of a started owner
@@ -40,11 +40,10 @@ public final class m_2 {
     public ActivityResultLauncher register(String key, r_2 owner, q0.b_2 contract, ResultCallback callback) {
         if (!b.containsKey(key)) {
             int code = (Integer) RequestCodeGenerator.INSTANCE.a();
-            while (keys.containsKey(code)) {
+            while (b.containsValue(code)) {
                 code = (Integer) RequestCodeGenerator.INSTANCE.a();
             }
             b.put(key, code);
-            keys.put(code, key);
         }
         LifecycleRegistration registration = registrations.get(key);
         if (registration == null) {
@@ -63,7 +62,12 @@ public final class m_2 {
 
     // Returns false when the request code is not registered here.
     public boolean dispatch(int requestCode, int resultCode, Intent data) {
-        String key = keys.get(requestCode);
+        String key = null;
+        for (Object mapping : b.entrySet()) {
+            if (((Map.Entry) mapping).getValue().equals(requestCode)) {
+                key = (String) ((Map.Entry) mapping).getKey();
+            }
+        }
         if (key == null) {
             return false;
         }
@@ -78,8 +82,7 @@ public final class m_2 {
     }
 
     public void e(String key) {
-        Object code = b.remove(key);
-        keys.remove(code);
+        b.remove(key);
         d.remove(key);
         e.remove(key);
         f.remove(key);
