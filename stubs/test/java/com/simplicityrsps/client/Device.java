@@ -3,14 +3,12 @@
 // of the bundle shown, shows any toast, restarts the activity once and prints what the app shows.
 package com.simplicityrsps.client;
 
-import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.webkit.WebView;
 
 import app.update.UpdateServer;
-import app.update.WebUpdateManager;
 
 import com.getcapacitor.D_2;
 
@@ -18,7 +16,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.ExecutorService;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -66,13 +63,7 @@ public class Device {
         try (input) {
             version = new JSONObject(new String(input.readAllBytes(), StandardCharsets.UTF_8)).getString("version");
         }
-        D_2 call = new D_2(new JSONObject().put("version", version));
-        activity.plugin.notifyReady(call);
-        // The updater's one thread runs the call, which queues the check for updates behind it.
-        for (int i = 0; i < 2; i++) {
-            ((ExecutorService) WebUpdateManager.instance.executor).submit(() -> { }).get();
-        }
-        shadowOf(getMainLooper()).idle();
+        D_2 call = MainActivityTest.call(activity, version);
         System.out.println("web client call with " + version + ": "
             + (call.resolved ? "resolved" : call.rejectMessage == null ? "pending" : "rejected: " + call.rejectMessage));
     }
