@@ -7,6 +7,7 @@ import views.ViewSupport;
 import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.ViewGroup;
@@ -271,7 +272,7 @@ if(storage==null){
 storage=new A_2(sequence instanceof Spannable?(Spannable)sequence:new SpannableString(sequence));
 }
 y_2 span=new y_2(emoji);
-((A_2)storage).setSpan(span,start,end,33);
+((A_2)storage).setSpan(span,start,end,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 return true;
 }
 @Override

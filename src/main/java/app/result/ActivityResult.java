@@ -1,5 +1,6 @@
 package app.result;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -20,9 +21,8 @@ public final class ActivityResult implements Parcelable {
 
     public final String toString() {
         int code = this.resultCode;
-        // -1 and 0 are Android's RESULT_OK and RESULT_CANCELED; any other code prints as its plain
-        // number.
-        String str = code != -1 ? code != 0 ? String.valueOf(code) : "RESULT_CANCELED" : "RESULT_OK";
+        // Any code other than RESULT_OK and RESULT_CANCELED prints as its plain number.
+        String str = code != Activity.RESULT_OK ? code != Activity.RESULT_CANCELED ? String.valueOf(code) : "RESULT_CANCELED" : "RESULT_OK";
         StringBuilder sb = new StringBuilder("ActivityResult{resultCode=");
         sb.append(str);
         sb.append(", data=");

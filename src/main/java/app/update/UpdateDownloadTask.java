@@ -3,6 +3,7 @@ package app.update;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
 import android.util.Log;
 import android.widget.Toast;
@@ -36,8 +37,8 @@ public final class UpdateDownloadTask implements Runnable {
         switch (this.kind) {
             case 0: {
                 WebUpdateManager manager = this.manager;
-                // Priority 10 is Android's background level, so the download yields to UI threads.
-                android.os.Process.setThreadPriority(10);
+                // The background priority makes the download yield to UI threads.
+                Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
                 File archiveFile = new File((File) ((UpdateStateStore) manager.stateStore).storage, "download.zip");
                 File stagingDir = new File((File) ((UpdateStateStore) manager.stateStore).storage, "staging");
                 // Every failure below ends in the catch, and the finally always runs, so temporary
@@ -132,8 +133,7 @@ public final class UpdateDownloadTask implements Runnable {
                 return;
             }
             default:
-                // Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText((Context) this.manager.context, R.string.os_update_instruction, 1).show();
+                Toast.makeText((Context) this.manager.context, R.string.os_update_instruction, Toast.LENGTH_LONG).show();
         }
     }
 }

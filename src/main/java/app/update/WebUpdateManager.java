@@ -91,7 +91,7 @@ public final class WebUpdateManager {
         // Any non-200 response, including 3xx since redirects are off, disconnects and throws;
         // callers only get open 200 responses.
         try {
-            if (connection.getResponseCode() != 200) throw new IOException("Update endpoint unavailable");
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) throw new IOException("Update endpoint unavailable");
         } catch (IOException e) {
             connection.disconnect();
             throw e;

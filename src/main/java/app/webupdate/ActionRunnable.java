@@ -4,6 +4,7 @@ import android.app.Application;
 import android.graphics.Typeface;
 import android.util.Log;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import java.lang.reflect.Method;
 
@@ -57,10 +58,10 @@ case 2:
 final CordovaWebViewImpl cordovaWebView=(CordovaWebViewImpl)obj2;
 cordovaWebView.stopLoading();
 Log.e("CordovaWebViewImpl","CordovaWebView: TIMEOUT ERROR!");
-// Reports the timeout like a WebView load error, code -6, carrying the URL passed as target.
+// Reports the timeout like a WebView connection error, carrying the URL passed as target.
 final JSONObject error=new JSONObject();
 try{
-error.put("errorCode",-6);
+error.put("errorCode",WebViewClient.ERROR_CONNECT);
 error.put("description","The connection to the server was unsuccessful.");
 error.put("url",(String)obj);
 }catch(JSONException ex){}

@@ -2,6 +2,7 @@ package app.webupdate;
 
 import views.ViewSupport;
 
+import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -65,9 +66,9 @@ if((autoScrollState.animation.stopTime<=0L||AnimationUtils.currentAnimationTimeM
 if(autoScrollState.needsCancel){
 autoScrollState.needsCancel=false;
 final long uptimeMillis=SystemClock.uptimeMillis();
-// Action 3 is ACTION_CANCEL, sent once so the target abandons its current touch gesture before
+// ACTION_CANCEL is sent once so the target abandons its current touch gesture before
 // auto-scroll moves the list.
-final MotionEvent obtain=MotionEvent.obtain(uptimeMillis,uptimeMillis,3,0.0f,0.0f,0);
+final MotionEvent obtain=MotionEvent.obtain(uptimeMillis,uptimeMillis,MotionEvent.ACTION_CANCEL,0.0f,0.0f,0);
 autoScrollState.target.onTouchEvent(obtain);
 obtain.recycle();
 }
@@ -108,7 +109,7 @@ break;
 case 5:
 final SearchView$SearchAutoComplete complete=(SearchView$SearchAutoComplete)obj;
 if (complete.f) {
-((InputMethodManager)complete.getContext().getSystemService("input_method")).showSoftInput(complete, 0);
+((InputMethodManager)complete.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(complete, 0);
 // Cleared after showing, so later runs do nothing until it is set again.
 complete.f = false;
 }
