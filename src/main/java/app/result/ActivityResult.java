@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ActivityResult implements Parcelable {
     public static final Parcelable.Creator<ActivityResult> CREATOR = new I.h_2(7);
     public final Intent data;
@@ -32,7 +34,7 @@ public final class ActivityResult implements Parcelable {
     }
 
     public final void writeToParcel(Parcel parcel, int flags) {
-        h0.c.e("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         parcel.writeInt(this.resultCode);
         Intent intent = this.data;
         // A 0/1 flag precedes the intent so a null intent survives the round trip; the creator

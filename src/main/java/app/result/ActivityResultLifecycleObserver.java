@@ -3,14 +3,16 @@ package app.result;
 import android.os.Bundle;
 
 import androidx.activity.m_2;
-import androidx.lifecycle.l_2;
-import androidx.lifecycle.p_2;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public final class ActivityResultLifecycleObserver implements p_2 {
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ActivityResultLifecycleObserver implements LifecycleEventObserver {
     public final m_2 activity;
     public final String key;
     public final ResultCallback callback;
@@ -28,15 +30,14 @@ public final class ActivityResultLifecycleObserver implements p_2 {
      * in activity.e, and destroy passes the key to activity.e(String).
      */
     @Override
-    public final void b(r_2 source, l_2 event) {
+    public final void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
         m_2 activity = this.activity;
-        h0.c.e("this$0", activity);
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         String key = this.key;
         ResultCallback callback = this.callback;
         q0.b_2 contract = this.contract;
-        l_2 startEvent = l_2.ON_START;
         Map map = activity.e;
-        if (startEvent == event) {
+        if (Lifecycle.Event.ON_START == event) {
             map.put(key, new LaunchCallbackEntry(callback, contract));
             LinkedHashMap map2 = activity.f;
             // containsKey, not a null check, so a stored null result is still delivered. Each
@@ -56,11 +57,11 @@ public final class ActivityResultLifecycleObserver implements p_2 {
             }
             return;
         }
-        if (l_2.ON_STOP == event) {
+        if (Lifecycle.Event.ON_STOP == event) {
             map.remove(key);
             return;
         }
-        if (l_2.ON_DESTROY == event) {
+        if (Lifecycle.Event.ON_DESTROY == event) {
             String str = key;
             activity.e(str);
         }

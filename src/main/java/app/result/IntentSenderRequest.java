@@ -5,6 +5,8 @@ import android.content.IntentSender;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class IntentSenderRequest implements Parcelable {
 
     public final Intent fillInIntent;
@@ -24,7 +26,7 @@ public final class IntentSenderRequest implements Parcelable {
     }
 
     public final void writeToParcel(Parcel parcel, int flags) {
-        h0.c.e("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         // The write order is sender, fill-in intent, mask, values, and the creator must read them
         // in the same order. writeParcelable accepts a null fill-in intent.
         parcel.writeParcelable(this.intentSender, flags);

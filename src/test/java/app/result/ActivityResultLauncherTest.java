@@ -15,9 +15,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import androidx.activity.m_2;
-import androidx.lifecycle.l_2;
-import androidx.lifecycle.r_2;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class ActivityResultLauncherTest implements r_2 {
+public class ActivityResultLauncherTest implements LifecycleOwner {
     // Launches an intent of the input as action, none for a null input; parses a result as
     // "code:action".
     public static final q0.b_2 CONTRACT = new q0.b_2() {
@@ -48,13 +48,13 @@ public class ActivityResultLauncherTest implements r_2 {
         }
     };
 
-    final t_2 lifecycle = new t_2(this);
+    final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
     final List<Object> results = new ArrayList<>();
     Activity activity;
     m_2 registry;
 
     @Override
-    public t_2 getLifecycle() {
+    public Lifecycle getLifecycle() {
         return lifecycle;
     }
 
@@ -67,7 +67,7 @@ public class ActivityResultLauncherTest implements r_2 {
     @Test
     public void launchStartsForResultAndTheResultReachesTheStartedCallback() {
         ActivityResultLauncher launcher = registry.register("pick", this, CONTRACT, results::add);
-        lifecycle.handle(l_2.ON_START);
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START);
         launcher.launch("choose");
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("choose", started.intent.getAction());
@@ -81,16 +81,16 @@ public class ActivityResultLauncherTest implements r_2 {
     @Test
     public void aResultWhileStoppedIsParkedAndDeliveredOnceAndDestroyForgetsTheKey() {
         ActivityResultLauncher launcher = registry.register("pick", this, CONTRACT, results::add);
-        lifecycle.handle(l_2.ON_START);
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START);
         launcher.launch("choose");
-        lifecycle.handle(l_2.ON_STOP);
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         registry.dispatch((Integer) registry.b.get("pick"), Activity.RESULT_CANCELED, null);
         assertTrue(results.isEmpty());
-        lifecycle.handle(l_2.ON_START);
-        lifecycle.handle(l_2.ON_STOP);
-        lifecycle.handle(l_2.ON_START);
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START);
         assertEquals(List.of("0:null"), results);
-        lifecycle.handle(l_2.ON_DESTROY);
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
         assertFalse(registry.b.containsKey("pick"));
         assertThrows(IllegalStateException.class, () -> launcher.launch("choose"));
     }
@@ -131,7 +131,7 @@ public class ActivityResultLauncherTest implements r_2 {
     @Test
     public void requestCodesNeverFitIn16Bits() {
         for (int i = 0; i < 1000; i++) {
-            assertTrue((Integer) RequestCodeGenerator.INSTANCE.a() >= 65536);
+            assertTrue((Integer) RequestCodeGenerator.INSTANCE.invoke() >= 65536);
         }
     }
 }

@@ -5,7 +5,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.result.ActivityResult;
 import app.result.ActivityResultLauncher;
@@ -37,11 +38,11 @@ public final class m_2 {
         this.activity = activity;
     }
 
-    public ActivityResultLauncher register(String key, r_2 owner, q0.b_2 contract, ResultCallback callback) {
+    public ActivityResultLauncher register(String key, LifecycleOwner owner, q0.b_2 contract, ResultCallback callback) {
         if (!b.containsKey(key)) {
-            int code = (Integer) RequestCodeGenerator.INSTANCE.a();
+            int code = (Integer) RequestCodeGenerator.INSTANCE.invoke();
             while (b.containsValue(code)) {
-                code = (Integer) RequestCodeGenerator.INSTANCE.a();
+                code = (Integer) RequestCodeGenerator.INSTANCE.invoke();
             }
             b.put(key, code);
         }
@@ -52,7 +53,7 @@ public final class m_2 {
         }
         ActivityResultLifecycleObserver observer = new ActivityResultLifecycleObserver(this, key, callback, contract);
         registration.launchers.add(observer);
-        registration.lifecycle.observers.add(observer);
+        registration.lifecycle.addObserver(observer);
         return new ActivityResultLauncher(this, key, contract, 0);
     }
 
@@ -89,7 +90,9 @@ public final class m_2 {
         g.remove(key);
         LifecycleRegistration registration = registrations.remove(key);
         if (registration != null) {
-            registration.lifecycle.observers.removeAll(registration.launchers);
+            for (Object launcher : registration.launchers) {
+                registration.lifecycle.removeObserver((LifecycleObserver) launcher);
+            }
             registration.launchers.clear();
         }
     }

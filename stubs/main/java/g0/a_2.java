@@ -1,6 +1,0 @@
-// Stands in for Kotlin's function of no arguments.
-package g0;
-
-public interface a_2 {
-    Object a();
-}
