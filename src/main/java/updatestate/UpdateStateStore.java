@@ -43,7 +43,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
-import java.util.WeakHashMap;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -277,7 +276,7 @@ return true;
 }
 @Override
 public Object b(){
-return (A_2)storage;
+return storage;
 }
 public void destroyActionMode(SupportActionMode mode){
 u_2 wrapper=(u_2)storage;
@@ -301,13 +300,11 @@ fade.setListener(new AnimatorCallbacks(2,this));
 }
 delegate.actionMode=null;
 ViewGroup group=delegate.subDecor;
-WeakHashMap animators=ViewSupport.animators;
 InsetsSupport.requestApplyInsets(group);
 delegate.updateBackHandling();
 }
 public boolean prepareActionMode(SupportActionMode mode,MenuModel menuModel){
 ViewGroup group=((CompatDelegate)state).subDecor;
-WeakHashMap animators=ViewSupport.animators;
 InsetsSupport.requestApplyInsets(group);
 u_2 wrapper=(u_2)storage;
 ActionModeWrapper wrapped=wrapper.c(mode);

@@ -62,8 +62,7 @@ public final class ActivityResultLifecycleObserver implements LifecycleEventObse
             return;
         }
         if (Lifecycle.Event.ON_DESTROY == event) {
-            String str = key;
-            activity.e(str);
+            activity.e(key);
         }
     }
 }

@@ -16,7 +16,6 @@ public final class RecreateClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int value = MainActivity.sharedValue;
         this.activity.recreate();
     }
 }

@@ -155,7 +155,7 @@ public final class WebUpdateManager {
         UpdateStateStore state = (UpdateStateStore) stateStore;
         // Example: versionCode 42 with bundled version V gives "42:V". A new build clears all
         // state, so updates staged for the old build are dropped.
-        String binaryId = packageInfo.versionCode + ":" + (String) version;
+        String binaryId = packageInfo.versionCode + ":" + version;
         synchronized (state) {
             if (!binaryId.equals(((Properties) state.state).getProperty("binary"))) {
                 ((Properties) state.state).clear();
@@ -202,7 +202,7 @@ public final class WebUpdateManager {
                 var view = (View) listener.a.get();
                 if (view != null) view.animate().setInterpolator(interpolator);
             }
-            if ((q0.b_2) version != null) listener.d((i_2) executor);
+            if (version != null) listener.d((i_2) executor);
             var view = (View) listener.a.get();
             if (view != null) view.animate().start();
         }

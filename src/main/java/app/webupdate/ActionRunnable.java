@@ -63,7 +63,7 @@ final JSONObject error=new JSONObject();
 try{
 error.put("errorCode",WebViewClient.ERROR_CONNECT);
 error.put("description","The connection to the server was unsuccessful.");
-error.put("url",(String)obj);
+error.put("url",obj);
 }catch(JSONException ex){}
 cordovaWebView.a.k("onReceivedError",error);
 break;

@@ -1,7 +1,5 @@
 package app.webupdate;
 
-import views.ViewSupport;
-
 import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,8 +11,6 @@ import android.webkit.WebView;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.SearchView$SearchAutoComplete;
 import androidx.appcompat.widget.Toolbar;
-
-import java.util.WeakHashMap;
 
 import widget.HoverListView;
 
@@ -84,7 +80,6 @@ scrollAnimation.lastTime=currentAnimationTimeMillis2;
 // pixels.
 autoScrollState.list.scrollListBy((int)(elapsed*(value*4.0f+-4.0f*value*value)*scrollAnimation.deltaScale));
 final View view = autoScrollState.target;
-final WeakHashMap animators = ViewSupport.animators;
 // Reposts itself every frame until the condition above fails.
 view.postOnAnimation(this);
 }

@@ -17,7 +17,6 @@ import java.io.File;
  * is none, in a WebView.
  */
 public class MainActivity extends Activity {
-    public static int sharedValue;
     // Where the web runtime reaches the web client's native calls.
     public WebClientUpdatesPlugin plugin;
 
