@@ -8,7 +8,7 @@ import android.os.Parcelable;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ActivityResult implements Parcelable {
-    public static final Parcelable.Creator<ActivityResult> CREATOR = new I.h_2(7);
+    public static final Parcelable.Creator<ActivityResult> CREATOR = new ParcelableCreator(7);
     public final Intent data;
     public final int resultCode;
 

@@ -35,5 +35,5 @@ public final class IntentSenderRequest implements Parcelable {
         parcel.writeInt(this.flagsValues);
     }
 
-    public static final Parcelable.Creator<IntentSenderRequest> CREATOR = new I.h_2(8);
+    public static final Parcelable.Creator<IntentSenderRequest> CREATOR = new ParcelableCreator(8);
 }

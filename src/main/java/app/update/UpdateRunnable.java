@@ -1,14 +1,14 @@
 package app.update;
 
-import com.getcapacitor.D_2;
+import com.getcapacitor.PluginCall;
 import com.simplicityrsps.client.WebClientUpdatesPlugin;
 
 public final class UpdateRunnable implements Runnable {
-    public final D_2 info;
+    public final PluginCall info;
     public final int kind;
     public final WebClientUpdatesPlugin plugin;
 
-    public UpdateRunnable(WebClientUpdatesPlugin webClientUpdatesPlugin, D_2 call, int kind) {
+    public UpdateRunnable(WebClientUpdatesPlugin webClientUpdatesPlugin, PluginCall call, int kind) {
         this.kind = kind;
         this.plugin = webClientUpdatesPlugin;
         this.info = call;

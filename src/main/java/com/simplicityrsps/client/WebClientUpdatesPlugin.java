@@ -4,7 +4,7 @@ import app.update.MainActivityRef;
 import app.update.UpdateRunnable;
 import app.update.WebUpdateManager;
 
-import com.getcapacitor.D_2;
+import com.getcapacitor.PluginCall;
 
 import java.util.concurrent.ExecutorService;
 
@@ -19,7 +19,7 @@ public final class WebClientUpdatesPlugin {
         this.activityRef = activityRef;
     }
 
-    public void notifyReady(D_2 call) {
+    public void notifyReady(PluginCall call) {
         if (call.getString("version") == null) {
             call.reject("version is required");
             return;
@@ -28,7 +28,7 @@ public final class WebClientUpdatesPlugin {
     }
 
     // Runs on the updater's executor; the call is resolved on the main thread.
-    public static void processCall(WebClientUpdatesPlugin plugin, D_2 call) {
+    public static void processCall(WebClientUpdatesPlugin plugin, PluginCall call) {
         try {
             WebUpdateManager.instance.clearTrial(call.getString("version"));
         } catch (Exception e) {
@@ -38,7 +38,7 @@ public final class WebClientUpdatesPlugin {
         plugin.activityRef.activity.runOnUiThread(new UpdateRunnable(plugin, call, 1));
     }
 
-    public static void completeCall(WebClientUpdatesPlugin plugin, D_2 call) {
+    public static void completeCall(WebClientUpdatesPlugin plugin, PluginCall call) {
         call.resolve();
     }
 }

@@ -15,7 +15,7 @@ import app.update.UpdateServer;
 import app.update.Updates;
 import app.update.WebUpdateManager;
 
-import com.getcapacitor.D_2;
+import com.getcapacitor.PluginCall;
 
 import java.io.File;
 import java.util.Properties;
@@ -72,8 +72,8 @@ public class MainActivityTest {
     }
 
     // The web client's call, then the background work it starts.
-    static D_2 call(MainActivity activity, JSONObject options) throws Exception {
-        D_2 call = new D_2(options);
+    static PluginCall call(MainActivity activity, JSONObject options) throws Exception {
+        PluginCall call = new PluginCall(options);
         activity.plugin.notifyReady(call);
         // The call queues the check for updates behind it on the updater's one thread.
         for (int i = 0; i < 2; i++) {
@@ -83,7 +83,7 @@ public class MainActivityTest {
         return call;
     }
 
-    static D_2 call(MainActivity activity, String version) throws Exception {
+    static PluginCall call(MainActivity activity, String version) throws Exception {
         return call(activity, new JSONObject().put("version", version));
     }
 
@@ -107,7 +107,7 @@ public class MainActivityTest {
     public void webClientCallResolvesAndOneWithoutVersionIsRejected() throws Exception {
         MainActivity activity = start();
         assertTrue(call(activity, BUNDLED).resolved);
-        D_2 call = call(activity, new JSONObject());
+        PluginCall call = call(activity, new JSONObject());
         assertFalse(call.resolved);
         assertEquals("version is required", call.rejectMessage);
     }

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 
 import app.update.UpdateServer;
 
-import com.getcapacitor.D_2;
+import com.getcapacitor.PluginCall;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -63,7 +63,7 @@ public class Device {
         try (input) {
             version = new JSONObject(new String(input.readAllBytes(), StandardCharsets.UTF_8)).getString("version");
         }
-        D_2 call = MainActivityTest.call(activity, version);
+        PluginCall call = MainActivityTest.call(activity, version);
         System.out.println("web client call with " + version + ": "
             + (call.resolved ? "resolved" : call.rejectMessage == null ? "pending" : "rejected: " + call.rejectMessage));
     }

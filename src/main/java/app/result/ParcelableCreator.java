@@ -1,21 +1,18 @@
-package I;
+package app.result;
 
 import android.content.Intent;
 import android.content.IntentSender;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.result.ActivityResult;
-import app.result.IntentSenderRequest;
-
 /**
  * Reads the app.result parcelables back: kind 7 an ActivityResult, kind 8 an IntentSenderRequest,
  * each in the order its writeToParcel writes.
  */
-public final class h_2 implements Parcelable.Creator {
+public final class ParcelableCreator implements Parcelable.Creator {
     public final int kind;
 
-    public h_2(int kind) {
+    public ParcelableCreator(int kind) {
         this.kind = kind;
     }
 

@@ -3,12 +3,12 @@ package com.getcapacitor;
 
 import org.json.JSONObject;
 
-public final class D_2 {
+public final class PluginCall {
     public final JSONObject options;
     public boolean resolved;
     public String rejectMessage;
 
-    public D_2(JSONObject options) {
+    public PluginCall(JSONObject options) {
         this.options = options;
     }
 
