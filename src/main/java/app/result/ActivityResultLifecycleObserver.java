@@ -2,7 +2,8 @@ package app.result;
 
 import android.os.Bundle;
 
-import androidx.activity.m_2;
+import androidx.activity.result.ActivityResultRegistry;
+import androidx.activity.result.contract.ActivityResultContract;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
@@ -13,13 +14,13 @@ import java.util.Map;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ActivityResultLifecycleObserver implements LifecycleEventObserver {
-    public final m_2 activity;
+    public final ActivityResultRegistry registry;
     public final String key;
     public final ResultCallback callback;
-    public final q0.b_2 contract;
+    public final ActivityResultContract contract;
 
-    public ActivityResultLifecycleObserver(m_2 activity, String key, ResultCallback callback, q0.b_2 contract) {
-        this.activity = activity;
+    public ActivityResultLifecycleObserver(ActivityResultRegistry registry, String key, ResultCallback callback, ActivityResultContract contract) {
+        this.registry = registry;
         this.key = key;
         this.callback = callback;
         this.contract = contract;
@@ -27,19 +28,19 @@ public final class ActivityResultLifecycleObserver implements LifecycleEventObse
 
     /**
      * On start the key is registered and any parked result is delivered. Stop drops only the entry
-     * in activity.e, and destroy passes the key to activity.e(String).
+     * in registry.keyToCallback, and destroy passes the key to registry.unregister(String).
      */
     @Override
     public final void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
-        m_2 activity = this.activity;
-        Intrinsics.checkNotNullParameter(activity, "this$0");
+        ActivityResultRegistry registry = this.registry;
+        Intrinsics.checkNotNullParameter(registry, "this$0");
         String key = this.key;
         ResultCallback callback = this.callback;
-        q0.b_2 contract = this.contract;
-        Map map = activity.e;
+        ActivityResultContract contract = this.contract;
+        Map map = registry.keyToCallback;
         if (Lifecycle.Event.ON_START == event) {
             map.put(key, new LaunchCallbackEntry(callback, contract));
-            LinkedHashMap map2 = activity.f;
+            LinkedHashMap map2 = registry.parsedPendingResults;
             // containsKey, not a null check, so a stored null result is still delivered. Each
             // result is removed before its callback runs, so it is delivered once.
             if (map2.containsKey(key)) {
@@ -47,12 +48,12 @@ public final class ActivityResultLifecycleObserver implements LifecycleEventObse
                 map2.remove(key);
                 callback.onResult(obj);
             }
-            Bundle pendingResults = activity.g;
-            ActivityResult result = (ActivityResult) q0.b_2.v(key, pendingResults);
+            Bundle pendingResults = registry.pendingResults;
+            ActivityResult result = (ActivityResult) ActivityResultContract.getParcelable(key, pendingResults);
             if (result != null) {
                 pendingResults.remove(key);
                 // The raw intent and code go through the contract before reaching the callback.
-                callback.onResult(contract.H(result.data, result.resultCode));
+                callback.onResult(contract.parseResult(result.data, result.resultCode));
                 return;
             }
             return;
@@ -62,7 +63,7 @@ public final class ActivityResultLifecycleObserver implements LifecycleEventObse
             return;
         }
         if (Lifecycle.Event.ON_DESTROY == event) {
-            activity.e(key);
+            registry.unregister(key);
         }
     }
 }

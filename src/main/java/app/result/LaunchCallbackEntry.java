@@ -1,13 +1,15 @@
 package app.result;
 
+import androidx.activity.result.contract.ActivityResultContract;
+
 /**
  * Pairs a callback with its contract; the observer stores one per key while started.
  */
 public final class LaunchCallbackEntry {
     public final ResultCallback callback;
-    public final q0.b_2 contract;
+    public final ActivityResultContract contract;
 
-    public LaunchCallbackEntry(ResultCallback callback, q0.b_2 contract) {
+    public LaunchCallbackEntry(ResultCallback callback, ActivityResultContract contract) {
         this.callback = callback;
         this.contract = contract;
     }

@@ -14,7 +14,8 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.activity.m_2;
+import androidx.activity.result.ActivityResultRegistry;
+import androidx.activity.result.contract.ActivityResultContract;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class ActivityResultLauncherTest implements LifecycleOwner {
     // Launches an intent of the input as action, none for a null input; parses a result as
     // "code:action".
-    public static final q0.b_2 CONTRACT = new q0.b_2() {
+    public static final ActivityResultContract CONTRACT = new ActivityResultContract() {
         @Override
         public Intent createIntent(Context context, Object input) {
             if (input == null) {
@@ -43,7 +44,7 @@ public class ActivityResultLauncherTest implements LifecycleOwner {
         }
 
         @Override
-        public Object H(Intent intent, int resultCode) {
+        public Object parseResult(Intent intent, int resultCode) {
             return resultCode + ":" + (intent == null ? null : intent.getAction());
         }
     };
@@ -51,7 +52,7 @@ public class ActivityResultLauncherTest implements LifecycleOwner {
     final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
     final List<Object> results = new ArrayList<>();
     Activity activity;
-    m_2 registry;
+    ActivityResultRegistry registry;
 
     @Override
     public Lifecycle getLifecycle() {
@@ -61,7 +62,7 @@ public class ActivityResultLauncherTest implements LifecycleOwner {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        registry = new m_2(activity);
+        registry = new ActivityResultRegistry(activity);
     }
 
     @Test
@@ -71,11 +72,11 @@ public class ActivityResultLauncherTest implements LifecycleOwner {
         launcher.launch("choose");
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("choose", started.intent.getAction());
-        assertEquals(registry.b.get("pick"), started.requestCode);
-        assertEquals(List.of("pick"), registry.d);
+        assertEquals(registry.keyToRequestCode.get("pick"), started.requestCode);
+        assertEquals(List.of("pick"), registry.launchedKeys);
         registry.dispatch(started.requestCode, Activity.RESULT_OK, new Intent("chosen"));
         assertEquals(List.of("-1:chosen"), results);
-        assertTrue(registry.d.isEmpty());
+        assertTrue(registry.launchedKeys.isEmpty());
     }
 
     @Test
@@ -84,14 +85,14 @@ public class ActivityResultLauncherTest implements LifecycleOwner {
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START);
         launcher.launch("choose");
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-        registry.dispatch((Integer) registry.b.get("pick"), Activity.RESULT_CANCELED, null);
+        registry.dispatch((Integer) registry.keyToRequestCode.get("pick"), Activity.RESULT_CANCELED, null);
         assertTrue(results.isEmpty());
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START);
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START);
         assertEquals(List.of("0:null"), results);
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
-        assertFalse(registry.b.containsKey("pick"));
+        assertFalse(registry.keyToRequestCode.containsKey("pick"));
         assertThrows(IllegalStateException.class, () -> launcher.launch("choose"));
     }
 
@@ -102,7 +103,7 @@ public class ActivityResultLauncherTest implements LifecycleOwner {
         assertTrue(unregistered.getMessage().startsWith("Attempting to launch an unregistered ActivityResultLauncher"));
         ActivityResultLauncher launcher = registry.register("pick", this, CONTRACT, results::add);
         assertThrows(ActivityNotFoundException.class, () -> launcher.launch(null));
-        assertTrue(registry.d.isEmpty());
+        assertTrue(registry.launchedKeys.isEmpty());
     }
 
     static <T> T roundTrip(Parcelable value, Parcelable.Creator<T> creator) {

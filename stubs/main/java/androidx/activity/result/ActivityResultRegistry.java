@@ -1,10 +1,11 @@
 // Stands in for AndroidX's activity result registry over an Activity.
-package androidx.activity;
+package androidx.activity.result;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.activity.result.contract.ActivityResultContract;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
@@ -21,30 +22,30 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public final class m_2 {
+public final class ActivityResultRegistry {
     public final Activity activity;
     // key to request code
-    public final LinkedHashMap b = new LinkedHashMap();
+    public final LinkedHashMap keyToRequestCode = new LinkedHashMap();
     // keys launched and not yet answered
-    public final ArrayList d = new ArrayList();
+    public final ArrayList launchedKeys = new ArrayList();
     // key to the callback of a started owner
-    public final LinkedHashMap e = new LinkedHashMap();
-    public final LinkedHashMap f = new LinkedHashMap();
+    public final LinkedHashMap keyToCallback = new LinkedHashMap();
+    public final LinkedHashMap parsedPendingResults = new LinkedHashMap();
     // key to the ActivityResult that came while no callback was started
-    public final Bundle g = new Bundle();
+    public final Bundle pendingResults = new Bundle();
     public final HashMap<String, LifecycleRegistration> registrations = new HashMap<>();
 
-    public m_2(Activity activity) {
+    public ActivityResultRegistry(Activity activity) {
         this.activity = activity;
     }
 
-    public ActivityResultLauncher register(String key, LifecycleOwner owner, q0.b_2 contract, ResultCallback callback) {
-        if (!b.containsKey(key)) {
+    public ActivityResultLauncher register(String key, LifecycleOwner owner, ActivityResultContract contract, ResultCallback callback) {
+        if (!keyToRequestCode.containsKey(key)) {
             int code = (Integer) RequestCodeGenerator.INSTANCE.invoke();
-            while (b.containsValue(code)) {
+            while (keyToRequestCode.containsValue(code)) {
                 code = (Integer) RequestCodeGenerator.INSTANCE.invoke();
             }
-            b.put(key, code);
+            keyToRequestCode.put(key, code);
         }
         LifecycleRegistration registration = registrations.get(key);
         if (registration == null) {
@@ -57,14 +58,14 @@ public final class m_2 {
         return new ActivityResultLauncher(this, key, contract, 0);
     }
 
-    public void b(int requestCode, q0.b_2 contract, Object input) {
+    public void onLaunch(int requestCode, ActivityResultContract contract, Object input) {
         activity.startActivityForResult(contract.createIntent(activity, input), requestCode);
     }
 
     // Returns false when the request code is not registered here.
     public boolean dispatch(int requestCode, int resultCode, Intent data) {
         String key = null;
-        for (Object mapping : b.entrySet()) {
+        for (Object mapping : keyToRequestCode.entrySet()) {
             if (((Map.Entry) mapping).getValue().equals(requestCode)) {
                 key = (String) ((Map.Entry) mapping).getKey();
             }
@@ -72,22 +73,22 @@ public final class m_2 {
         if (key == null) {
             return false;
         }
-        LaunchCallbackEntry entry = (LaunchCallbackEntry) e.get(key);
-        if (entry != null && d.remove(key)) {
-            entry.callback.onResult(entry.contract.H(data, resultCode));
+        LaunchCallbackEntry entry = (LaunchCallbackEntry) keyToCallback.get(key);
+        if (entry != null && launchedKeys.remove(key)) {
+            entry.callback.onResult(entry.contract.parseResult(data, resultCode));
         } else {
-            f.remove(key);
-            g.putParcelable(key, new ActivityResult(data, resultCode));
+            parsedPendingResults.remove(key);
+            pendingResults.putParcelable(key, new ActivityResult(data, resultCode));
         }
         return true;
     }
 
-    public void e(String key) {
-        b.remove(key);
-        d.remove(key);
-        e.remove(key);
-        f.remove(key);
-        g.remove(key);
+    public void unregister(String key) {
+        keyToRequestCode.remove(key);
+        launchedKeys.remove(key);
+        keyToCallback.remove(key);
+        parsedPendingResults.remove(key);
+        pendingResults.remove(key);
         LifecycleRegistration registration = registrations.remove(key);
         if (registration != null) {
             for (Object launcher : registration.launchers) {
