@@ -22,6 +22,12 @@ if(view!=null){
 view.animate().cancel();
 }
 }
+public void setDuration(long duration){
+View view=a.get();
+if(view!=null){
+view.animate().setDuration(duration);
+}
+}
 public void setListener(Animator.AnimatorListener listener){
 View view=a.get();
 if(view!=null){

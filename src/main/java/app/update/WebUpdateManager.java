@@ -1,15 +1,11 @@
 package app.update;
 
-import F.T_2;
-
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.animation.BaseInterpolator;
-
-import j.i_2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -28,6 +24,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import updatestate.UpdateStateStore;
+
+import views.AnimatorSetListener;
+import views.ViewAnimator;
 
 /**
  * Has two roles. Built with a Context, it checks and stages web updates. Built with no arguments,
@@ -113,13 +112,13 @@ public final class WebUpdateManager {
     }
 
     /**
-     * In the animator role, updating marks the listeners as attached; b runs on each only when
+     * In the animator role, updating marks the listeners as attached; cancel runs on each only when
      * they are attached, then the mark is cleared.
      */
     public void detachListeners() {
         if (!updating) return;
-        for (var listener : (ArrayList<T_2>) context) {
-            listener.b();
+        for (var listener : (ArrayList<ViewAnimator>) context) {
+            listener.cancel();
         }
         updating = false;
     }
@@ -193,16 +192,16 @@ public final class WebUpdateManager {
      */
     public void attachListeners() {
         if (updating) return;
-        for (var listener : (ArrayList<T_2>) context) {
+        for (var listener : (ArrayList<ViewAnimator>) context) {
             // lastCheckTime is -1 from the no-arg constructor until it is set, and negative values
-            // skip c.
-            if (lastCheckTime >= 0) listener.c(lastCheckTime);
+            // skip setDuration.
+            if (lastCheckTime >= 0) listener.setDuration(lastCheckTime);
             var interpolator = (BaseInterpolator) stateStore;
             if (interpolator != null) {
                 var view = (View) listener.a.get();
                 if (view != null) view.animate().setInterpolator(interpolator);
             }
-            if (version != null) listener.d((i_2) executor);
+            if (version != null) listener.setListener((AnimatorSetListener) executor);
             var view = (View) listener.a.get();
             if (view != null) view.animate().start();
         }
@@ -221,9 +220,9 @@ public final class WebUpdateManager {
 
     // Used when this instance drives a list of view animators instead of web updates.
     public WebUpdateManager() {
-        // -1 makes attachListeners skip c until a real value is set.
+        // -1 makes attachListeners skip setDuration until a real value is set.
         lastCheckTime = -1L;
-        executor = new i_2(this);
+        executor = new AnimatorSetListener(this);
         context = new ArrayList<>();
     }
 }

@@ -10,8 +10,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
-import F.T_2;
-
 import android.app.Activity;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
@@ -39,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import updatestate.UpdateStateStore;
+
+import views.ViewAnimator;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebUpdateManagerTest {
@@ -131,7 +131,7 @@ public class WebUpdateManagerTest {
         View view = new View(activity);
         activity.setContentView(view);
         WebUpdateManager set = new WebUpdateManager();
-        ((ArrayList<T_2>) set.context).add(new T_2(view));
+        ((ArrayList<ViewAnimator>) set.context).add(new ViewAnimator(view));
         set.stateStore = new LinearInterpolator();
         set.version = ActivityResultLauncherTest.CONTRACT;
         set.lastCheckTime = 500;

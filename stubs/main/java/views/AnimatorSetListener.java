@@ -1,6 +1,6 @@
 // Stands in for AndroidX's listener of an animator set: once every animator has ended, the set is
 // stopped.
-package j;
+package views;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -9,11 +9,11 @@ import app.update.WebUpdateManager;
 
 import java.util.ArrayList;
 
-public final class i_2 extends AnimatorListenerAdapter {
+public final class AnimatorSetListener extends AnimatorListenerAdapter {
     public final WebUpdateManager set;
     private int ended;
 
-    public i_2(WebUpdateManager set) {
+    public AnimatorSetListener(WebUpdateManager set) {
         this.set = set;
     }
 
