@@ -15,10 +15,11 @@ import android.view.ViewGroup;
 import app.webupdate.ActionRunnable;
 import app.webupdate.ViewRunnable;
 
-import androidx.emoji2.text.A_2;
+import androidx.emoji2.text.EmojiProcessCallback;
+import androidx.emoji2.text.TypefaceEmojiRasterizer;
+import androidx.emoji2.text.TypefaceEmojiSpan;
+import androidx.emoji2.text.UnprecomputeTextOnModificationSpannable;
 import androidx.emoji2.text.u_2;
-import androidx.emoji2.text.x_2;
-import androidx.emoji2.text.y_2;
 
 import ui.AnimatorCallbacks;
 import ui.CompatDelegate;
@@ -51,7 +52,7 @@ import menu.MenuModel;
 import menu.MenuWrapper;
 
 /** On-disk store for web-asset updates; also serves as emoji, action mode and typeface result callback. */
-public final class UpdateStateStore implements androidx.emoji2.text.o_2{
+public final class UpdateStateStore implements EmojiProcessCallback{
 public Object storage;
 public Object state;
 public UpdateStateStore(Object storage,Object state){
@@ -261,21 +262,21 @@ file.delete();
 }
 // Adds an emoji span over the range, creating the span builder on first use.
 @Override
-public boolean a(CharSequence sequence,int start,int end,x_2 emoji){
+public boolean handleEmoji(CharSequence sequence,int start,int end,TypefaceEmojiRasterizer emoji){
 // When bit 4 of c is set no span is added, but returning true lets processing continue.
 if((emoji.c&4)>0){
 return true;
 }
 if(storage==null){
 // Non-spannable input is copied into a SpannableString so spans can be attached.
-storage=new A_2(sequence instanceof Spannable?(Spannable)sequence:new SpannableString(sequence));
+storage=new UnprecomputeTextOnModificationSpannable(sequence instanceof Spannable?(Spannable)sequence:new SpannableString(sequence));
 }
-y_2 span=new y_2(emoji);
-((A_2)storage).setSpan(span,start,end,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+TypefaceEmojiSpan span=new TypefaceEmojiSpan(emoji);
+((UnprecomputeTextOnModificationSpannable)storage).setSpan(span,start,end,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 return true;
 }
 @Override
-public Object b(){
+public Object getResult(){
 return storage;
 }
 public void destroyActionMode(SupportActionMode mode){

@@ -22,10 +22,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import androidx.emoji2.text.A_2;
+import androidx.emoji2.text.TypefaceEmojiRasterizer;
+import androidx.emoji2.text.TypefaceEmojiSpan;
+import androidx.emoji2.text.UnprecomputeTextOnModificationSpannable;
 import androidx.emoji2.text.u_2;
-import androidx.emoji2.text.x_2;
-import androidx.emoji2.text.y_2;
 
 import app.update.Updates;
 
@@ -160,14 +160,14 @@ public class UpdateStateStoreTest {
     @Test
     public void emojiGetSpansOnACopyUnlessFlagged() {
         UpdateStateStore emoji = new UpdateStateStore();
-        emoji.a("a", 0, 1, new x_2(4));
-        assertNull(emoji.b());
+        emoji.handleEmoji("a", 0, 1, new TypefaceEmojiRasterizer(4));
+        assertNull(emoji.getResult());
         String text = "a\uD83D\uDE00b\uD83D\uDE00";
-        emoji.a(text, 1, 3, new x_2(0));
-        emoji.a(text, 4, 6, new x_2(1));
-        A_2 result = (A_2) emoji.b();
+        emoji.handleEmoji(text, 1, 3, new TypefaceEmojiRasterizer(0));
+        emoji.handleEmoji(text, 4, 6, new TypefaceEmojiRasterizer(1));
+        UnprecomputeTextOnModificationSpannable result = (UnprecomputeTextOnModificationSpannable) emoji.getResult();
         assertEquals(text, result.toString());
-        y_2[] spans = result.getSpans(0, result.length(), y_2.class);
+        TypefaceEmojiSpan[] spans = result.getSpans(0, result.length(), TypefaceEmojiSpan.class);
         assertEquals(2, spans.length);
         assertEquals(List.of(1, 3, 4, 6), List.of(result.getSpanStart(spans[0]), result.getSpanEnd(spans[0]),
             result.getSpanStart(spans[1]), result.getSpanEnd(spans[1])));

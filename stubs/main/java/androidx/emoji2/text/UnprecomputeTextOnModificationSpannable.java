@@ -4,8 +4,8 @@ package androidx.emoji2.text;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 
-public final class A_2 extends SpannableStringBuilder{
-public A_2(Spannable text){
+public final class UnprecomputeTextOnModificationSpannable extends SpannableStringBuilder{
+public UnprecomputeTextOnModificationSpannable(Spannable text){
 super(text);
 }
 }
