@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import app.webupdate.ActionRunnable;
 import app.webupdate.ViewRunnable;
 
+import androidx.collection.SimpleArrayMap;
 import androidx.emoji2.text.EmojiProcessCallback;
 import androidx.emoji2.text.TypefaceEmojiRasterizer;
 import androidx.emoji2.text.TypefaceEmojiSpan;
@@ -26,8 +27,6 @@ import ui.CompatDelegate;
 
 import action.ActionModeWrapper;
 import action.SupportActionMode;
-
-import collection.SimpleMap;
 
 import fonts.CallbackHolder;
 
@@ -309,7 +308,7 @@ ViewGroup group=((CompatDelegate)state).subDecor;
 InsetsSupport.requestApplyInsets(group);
 u_2 wrapper=(u_2)storage;
 ActionModeWrapper wrapped=wrapper.c(mode);
-SimpleMap menus=(SimpleMap)wrapper.d;
+SimpleArrayMap menus=(SimpleArrayMap)wrapper.d;
 Menu menu=(Menu)menus.get(menuModel);
 // Wrappers are cached per menu model, so repeated prepares reuse the same Menu.
 if(menu==null){

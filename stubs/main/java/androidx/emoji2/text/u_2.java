@@ -4,15 +4,15 @@ package androidx.emoji2.text;
 import action.ActionModeWrapper;
 import action.SupportActionMode;
 import android.content.Context;
+import androidx.collection.SimpleArrayMap;
 import android.view.ActionMode;
-import collection.SimpleMap;
 
 public final class u_2{
 public final ActionMode.Callback a;
 public final Context b;
 // menu model to its framework Menu
-public final SimpleMap d=new SimpleMap();
-private final SimpleMap modes=new SimpleMap();
+public final SimpleArrayMap d=new SimpleArrayMap();
+private final SimpleArrayMap modes=new SimpleArrayMap();
 public u_2(Context context,ActionMode.Callback callback){
 b=context;
 a=callback;
