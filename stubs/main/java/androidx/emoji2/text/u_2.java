@@ -4,8 +4,8 @@ package androidx.emoji2.text;
 import action.ActionModeWrapper;
 import action.SupportActionMode;
 import android.content.Context;
-import androidx.collection.SimpleArrayMap;
 import android.view.ActionMode;
+import androidx.collection.SimpleArrayMap;
 
 public final class u_2{
 public final ActionMode.Callback a;
